@@ -1,0 +1,19 @@
+@file:JvmName("LocalNotificationsServiceKt")
+
+package com.tornetia.easycurrency.service
+
+/**
+ * Nulls are skipped and entries are joined with newlines, e.g. ["a", "b"] gives "a\nb".
+ */
+internal fun List<String?>.convertToString(): String {
+    var result = ""
+    for ((index, value) in this.withIndex()) {
+        if (value == null)
+            continue
+        result += value
+        if (index < this.indices.last) {
+            result += "\n"
+        }
+    }
+    return result
+}
