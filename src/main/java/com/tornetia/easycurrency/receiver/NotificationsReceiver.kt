@@ -53,9 +53,9 @@ class NotificationsReceiver : BroadcastReceiver() {
          * Both actions are built from the app's package name, so EasyCurrencyApp must already have
          * an instance when this companion is first touched.
          */
-        val ACTION_NOTIFICATION_DISMISSED = EasyCurrencyApp.getInstance().packageName + ".ACTION_NOTIFICATION_DISMISSED"
+        val ACTION_NOTIFICATION_DISMISSED = EasyCurrencyApp.instance.packageName + ".ACTION_NOTIFICATION_DISMISSED"
 
-        val ACTION_NOTIFICATION_OPENED = EasyCurrencyApp.getInstance().packageName + ".ACTION_NOTIFICATION_OPENED"
+        val ACTION_NOTIFICATION_OPENED = EasyCurrencyApp.instance.packageName + ".ACTION_NOTIFICATION_OPENED"
 
         const val EXTRA_PENDING_INTENT_KEY = "EXTRA_PENDING_INTENT_KEY"
 

@@ -90,7 +90,7 @@ class ConvertTaskCoroutine(
         return if (!NetworkUtil.isConnectToInternet(context)) {
             null
         } else try {
-            val response = CryptoCompareApi.getInstance()
+            val response = CryptoCompareApi.instance
                 .getRates(fromCurrencyId, toCurrencyId)
                 .execute()
             // If the body is null, the cast to Double throws and the catch returns null.
@@ -114,7 +114,7 @@ class ConvertTaskCoroutine(
         if (!NetworkUtil.isConnectToInternet(context)) return null
 
         try {
-            val response = AlphavantageApi.getInstance()
+            val response = AlphavantageApi.instance
                 .getRates(fromCurrencyId, toCurrencyId)
                 .execute()
             val responseAlphavantage = response.body()

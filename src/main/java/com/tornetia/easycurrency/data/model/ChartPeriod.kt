@@ -14,11 +14,11 @@ enum class ChartPeriod(var period: String, var interval: String) {
 
     companion object {
         /**
-         * Shifts Utils.GMTCalendar back by the period and returns its milliseconds; an
+         * Shifts Utils.getGMTCalendar() back by the period and returns its milliseconds; an
          * unrecognized period string applies no shift.
          */
         fun getStartPeriod(period: String): Long {
-            val startDate = Utils.GMTCalendar
+            val startDate = Utils.getGMTCalendar()
             when (period) {
                 ONE_DAY.period -> startDate.add(Calendar.DATE, -1)
                 SEVEN_DAYS.period -> startDate.add(Calendar.DATE, -7)

@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
      * on "0" are ignored. An empty symbol leaves the value as is and only reconverts.
      */
     private fun updateValue(symbol: String) {
-        val valueStr = currencyViews[0].getValueStr()
+        val valueStr = currencyViews[0].valueStr
         val s = Utils.formatFloatString(valueStr)
         if (symbol == ".") {
             if (s.isEmpty() || valueStr.toFloat() == 0.0f) {
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
             cached?.let {
                 val cachedRates = it.exchangeRate
                 // The entered amount times the cached rate, e.g. "2" with rate 1.1 formats 2.2.
-                val valueStr = currencyViews[0].getValueStr().toFloat()
+                val valueStr = currencyViews[0].valueStr.toFloat()
                 val formattedRate = Utils.formatRate(valueStr * cachedRates)
                 runOnUiThread { currencyViews[index].setValue(formattedRate) }
             }
@@ -359,7 +359,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
                     repository,
                     currencies[0].id,
                     currencies[index].id,
-                    currencyViews[0].getValueStr()
+                    currencyViews[0].valueStr
                 ) { rate ->
                     Timber.d("RATE IS: $rate")
                     currencyViews[index].setValue(rate)
@@ -478,13 +478,13 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
     override fun onNegativeButtonClick(color: Int) {}
 
     override fun onDeleteButtonClicked() {
-        val length = currencyViews[0].getValueStr().length
+        val length = currencyViews[0].valueStr.length
         // A single character resets to "0", and longer values lose their last character, e.g.
         // "12.5" becomes "12.". An empty value is left unchanged.
         if (length == 1) {
             currencyViews[0].setValue("0")
         } else if (length > 0) {
-            val c = currencyViews[0].getValueStr()
+            val c = currencyViews[0].valueStr
             currencyViews[0].setValue(c.substring(0, length - 1))
         }
         // The empty symbol only triggers reconversion of the edited value.

@@ -58,7 +58,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	private lateinit var currency1: Currency
 	private lateinit var currency2: Currency
 	private var mPeriod = 2
-	private var mSelectors: List<ViewBinding>? = null
+	private var mSelectors: List<ChartTabView>? = null
 
 	private lateinit var preferences: SharedPreferences
 
@@ -169,7 +169,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 		// this call. With nothing stored, index 1 is used.
 		mPeriod = getPeriod()
 		mSelectors = listOf(binding.oneDayTabView, binding.sevenDaysTabView, binding.threeMonthTabView,
-				binding.oneYearTabView, binding.threeYearsTabView, binding.fiveYearsTabView)
+				binding.oneYearTabView, binding.threeYearsTabView, binding.fiveYearsTabView).map { it.root }
 		mSelectors?.forEachIndexed { index, selector ->
 			(selector as ChartTabView).run {
 				setOnClickListener(this@ChartFragment)
@@ -331,7 +331,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 					val selectorLayout = selector as ChartTabView
 					if (selector === view) {
 						selectorLayout.setSelector(true)
-						AnalyticsManager.getInstance().logChartTimeSpan(context, selectorLayout.getText())
+						AnalyticsManager.getInstance().logChartTimeSpan(context, selectorLayout.text)
 						defaultSelected = counter
 					} else {
 						selectorLayout.setSelector(false)

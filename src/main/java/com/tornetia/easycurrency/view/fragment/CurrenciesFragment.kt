@@ -95,7 +95,7 @@ class CurrenciesFragment : Fragment() {
                 setItems(context, currencies, false)
 
                 // Enabled item click listeners.
-                setOnItemClickListener(object : CurrenciesViewAdapter.OnItemClickListener {
+                onItemClickListener = object : CurrenciesViewAdapter.OnItemClickListener {
                     override fun onItemFavoriteClicked(currency: Currency) {
                         // This flips the flag on the shared list item, so saving the whole list
                         // persists the change.
@@ -152,7 +152,7 @@ class CurrenciesFragment : Fragment() {
                             Utils.hideKeyboard(mainActivity, binding.contentLayout)
                         }
                     }
-                })
+                }
 
                 // Set adapter.
                 binding.recyclerView.adapter = this
@@ -231,7 +231,7 @@ class CurrenciesFragment : Fragment() {
             binding.toolbar.setPadding(0, Utils.getStatusBarHeight(context), 0, 0)
             activity.apply {
                 // Set actionbar.
-                setSupportActionBar(binding.toolbar)
+                setSupportActionBar(this@CurrenciesFragment.binding.toolbar)
                 actionBar = supportActionBar
                 if (actionBar != null) {
                     actionBar!!.apply {

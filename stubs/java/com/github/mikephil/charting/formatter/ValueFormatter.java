@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart's value formatter, written from the app's calls.
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) { return String.valueOf(value); }
+}

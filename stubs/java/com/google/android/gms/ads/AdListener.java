@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdListener: ad events, empty by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdLoaded() {}
+
+    public void onAdOpened() {}
+
+    public void onAdClosed() {}
+}
