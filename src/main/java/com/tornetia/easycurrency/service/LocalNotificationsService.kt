@@ -198,7 +198,7 @@ class LocalNotificationsService : Service() {
 
         // Index 0 is the base currency, so at most the next three currencies are converted. For
         // example, with a max of 4 the loop runs i = 1..3.
-        for (i in 1..min(currenciesNotificationMax, 3)) {
+        for (i in 1 until min(currenciesNotificationMax, 4)) {
             val id = currenciesList[i].id
             CurrencyHelper.convertUsingCoroutine(context, repository, baseCurrencyId, id, "1") { result ->
                 Timber.d("LNS RATE IS: $result")

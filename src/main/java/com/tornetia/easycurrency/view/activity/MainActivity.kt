@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
         currencyViews[0].updateCurrencySymbol()
         // Only visible targets are converted: a count of 2 converts index 1, and a count of 4
         // converts 1..3. Hidden views keep their old values.
-        for (i in 1..currenciesListCount.coerceAtMost(3)) {
+        for (i in 1 until currenciesListCount.coerceAtMost(4)) {
             convert(i)
         }
         // Conversions finish asynchronously, so this refreshes flags and names now and values
