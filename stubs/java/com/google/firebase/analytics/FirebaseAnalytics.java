@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
+import com.google.firebase.FirebaseApp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class FirebaseAnalytics {
@@ -34,9 +34,7 @@ public final class FirebaseAnalytics {
 
     /** The events logged by the current application, oldest first. */
     public static List<Pair<String, Bundle>> getLoggedEvents() {
-        FirebaseAnalytics current;
-        synchronized (FirebaseAnalytics.class) { current = instance; }
-        if (current == null) return Collections.emptyList();
+        FirebaseAnalytics current = getInstance(FirebaseApp.getApplicationContext());
         synchronized (current.events) { return new ArrayList<>(current.events); }
     }
 }
