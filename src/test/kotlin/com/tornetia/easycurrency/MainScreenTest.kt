@@ -67,6 +67,10 @@ class MainScreenTest {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE), rows.map { it.visibility })
         assertEquals(theme, (main.binding.currenciesLayout.background as ColorDrawable).color)
         assertTrue(rows.take(2).all { it.findViewById<ImageView>(R.id.flagImageView).drawable != null })
+        // The app's start kept the messaging token.
+        idle()
+        assertEquals(FirebaseMessaging.getInstance().token.result,
+            app.getSharedPreferences("easy_currency_preferences_file", 0).getString("PREF_DEVICE_TOKEN_KEY", null))
     }
 
     @Test
