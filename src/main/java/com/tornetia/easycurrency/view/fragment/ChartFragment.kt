@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.viewbinding.ViewBinding
 import com.tornetia.easycurrency.R
 import com.tornetia.easycurrency.api.provider.YahooApi
 import com.tornetia.easycurrency.api.response.ChartResponse
