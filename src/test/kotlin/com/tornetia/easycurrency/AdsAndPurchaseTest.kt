@@ -44,9 +44,16 @@ class AdsAndPurchaseTest {
 
     @Test
     fun unpaidShowsBanner() {
-        val main = start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val main = controller.get()
         assertEquals(View.VISIBLE, (ads(main).getChildAt(0) as AdView).visibility)
         assertFalse(removeAdsStored(main))
+
+        // Recreated, e.g. on rotation: the new screen gets its banner.
+        controller.recreate()
+        idle()
+        assertEquals(View.VISIBLE, (ads(controller.get()).getChildAt(0) as AdView).visibility)
     }
 
     @Test

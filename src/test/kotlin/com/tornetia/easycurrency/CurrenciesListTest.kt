@@ -69,6 +69,13 @@ class CurrenciesListTest {
         assertEquals(listOf("GBP"), shown(adapter))
         adapter.filterCurrencies("")
         assertEquals(all, shown(adapter))
+
+        // The recents row, bound again after the list changed, shows the new recents.
+        val recents = adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, app.applicationInfo.theme)),
+            SectionItem.RECENT_ITEM) as CurrenciesViewAdapter.RecentViewHolder
+        adapter.setItems(app, listOf(currency("SEK", "Swedish Krona", 9), currency("NOK", "Norwegian Krone", 0)), false)
+        adapter.onBindViewHolder(recents, 1)
+        assertEquals(1, recents.recyclerView.adapter!!.itemCount)
     }
 
     @Test

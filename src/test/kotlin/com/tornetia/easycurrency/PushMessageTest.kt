@@ -11,6 +11,7 @@ import com.tornetia.easycurrency.utils.PreferencesHelper
 import com.tornetia.easycurrency.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +47,12 @@ class PushMessageTest {
         val open = shadowOf(n.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, open.component!!.className)
         assertEquals("all", open.getStringExtra("target"))
+        // Posted on a channel that exists, as Android 8 and later require.
+        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(n.channelId))
+
+        // A later push, the first still untapped, opens with its own target.
+        service.onMessageReceived(message("rate_app"))
+        assertEquals("rate_app", shadowOf(notifications.getNotification(1).contentIntent).savedIntent.getStringExtra("target"))
     }
 
     @Test

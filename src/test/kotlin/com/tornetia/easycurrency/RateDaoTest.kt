@@ -30,6 +30,9 @@ class RateDaoTest {
     fun pairStoredSortedAndReadEitherWay() = db {
         val repository = RateRepository(dao)
         repository.setRate("USD", "EUR", 2f)
+        // Stored in the table that the Rate entity names.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
+            .query("SELECT currencies FROM rate").use { assertEquals(1, it.count) }
         assertEquals(0.5f, dao.getRate("EUR->USD")!!.exchangeRate, 1e-6f)
         assertNull(dao.getRate("USD->EUR"))
         assertEquals(2f, repository.getRate("USD", "EUR")!!.exchangeRate, 1e-6f)

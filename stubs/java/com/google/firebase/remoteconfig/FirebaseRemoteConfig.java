@@ -3,7 +3,10 @@ package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import java.util.HashMap;
@@ -72,12 +75,21 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Makes the last fetched values current; true when there were fetched values to activate. */
-    public synchronized Task<Boolean> activate() {
-        boolean changed = fetched != null;
-        if (changed) active = fetched;
-        fetched = null;
-        return Tasks.forResult(changed);
+    /**
+     * Makes the last fetched values current, as the service does, after this call returns (here on
+     * the main thread); true when there were fetched values to activate.
+     */
+    public Task<Boolean> activate() {
+        TaskCompletionSource<Boolean> done = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (this) {
+                boolean changed = fetched != null;
+                if (changed) active = fetched;
+                fetched = null;
+                done.setResult(changed);
+            }
+        });
+        return done.getTask();
     }
 
     public synchronized long getLong(String key) {

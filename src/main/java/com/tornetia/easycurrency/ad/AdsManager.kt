@@ -14,8 +14,8 @@ import com.google.android.gms.ads.MobileAds
 import timber.log.Timber
 
 /**
- * Holds one banner for the whole process. Its flags are never reset, so setup runs at most once
- * per process.
+ * Holds one banner at a time. Its flags are reset when the activity holding it is destroyed, so
+ * setup runs once per activity.
  */
 object AdsManager {
 
@@ -115,6 +115,9 @@ object AdsManager {
 
     fun onDestroy() {
         adView?.destroy()
+        adView = null
+        adViewAdded = false
+        initialLayoutComplete = false
     }
 
     /**

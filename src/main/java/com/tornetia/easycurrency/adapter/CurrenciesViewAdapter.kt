@@ -236,10 +236,10 @@ class CurrenciesViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * The nested adapter keeps the list it was given when the holder was created; this only
-     * redraws it.
+     * Hands the holder the current recent list, which setItems may have rebuilt, and redraws it.
      */
     private fun bindRecentSectionViewHolder(viewHolder: RecentViewHolder) {
+        viewHolder.items = (filteredSectionItems[SectionItem.RECENT_ITEM] as SectionRecentItem).items
         //Redraw the nested list of recently clicked items.
         (viewHolder.recyclerView.adapter)?.notifyDataSetChanged()
     }
@@ -318,16 +318,16 @@ class CurrenciesViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         var recyclerView: RecyclerView = itemView.findViewById(R.id.recentsRecyclerview)
 
+        // Reads index 1 because setRecentItems runs first and adds its title at 0, then the
+        // recent list at 1. This holder is only created for a RECENT_ITEM row.
+        var items = (filteredSectionItems[SectionItem.RECENT_ITEM] as SectionRecentItem).items
+
         init {
             recyclerView.layoutManager =
                 LinearLayoutManager(itemView.context,
                     LinearLayoutManager.HORIZONTAL,
                     false
                 )
-            // Reads index 1 because setRecentItems runs first and adds its title at 0, then the
-            // recent list at 1. This holder is only created for a RECENT_ITEM row.
-            val items = (filteredSectionItems[SectionItem.RECENT_ITEM]
-                    as SectionRecentItem).items
             // Recent flags reuse onItemClickListener, so tapping one acts like tapping that
             // currency in the main list.
             val adapter = object : RecyclerView.Adapter<RecentItemViewHolder>() {

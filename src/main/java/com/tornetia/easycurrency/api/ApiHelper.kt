@@ -32,13 +32,19 @@ object ApiHelper {
     }
 
     /**
-     * Each call builds a new client, so every API object gets its own; connect, read and write
-     * each time out after 20 seconds.
+     * The one response cache of the process: clients must not share a cache directory through
+     * separate Cache objects.
+     */
+    private val cache by lazy { createCache() }
+
+    /**
+     * Each call builds a new client, so every API object gets its own, all on the one cache;
+     * connect, read and write each time out after 20 seconds.
      */
     private fun createOkHttpClient() =
         OkHttpClient.Builder()
             .addInterceptor(createLoggingInterceptor())
-            .cache(createCache())
+            .cache(cache)
             .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
             .readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)

@@ -50,6 +50,7 @@ class CurrenciesManager private constructor() {
                 val line = bufferedReader.readLine() ?: break
                 stringBuilder.append(line)
             } while (true)
+            bufferedReader.close()
 
             val currenciesJSON = stringBuilder.toString()
 
@@ -100,6 +101,6 @@ class CurrenciesManager private constructor() {
 
         private var instance: CurrenciesManager? = null
 
-        fun getInstance() = instance ?: CurrenciesManager()
+        fun getInstance() = instance ?: CurrenciesManager().also { instance = it }
     }
 }

@@ -46,6 +46,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -278,7 +279,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, com
     }
 
     /**
-     * A null response or null data shows "error_general". Data lacking timestamps or prices shows
+     * A null response or null data shows "error_general". Data with no timestamp or no price shows
      * "error_no_data". In both cases the loading view replaces the chart with message type 3.
      */
     private void showChart(ChartResponse chartResponse) {
@@ -289,7 +290,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, com
             if (chartData != null) {
                 List<Integer> timestamps = chartData.getTimestamps();
                 List<Double> prices = chartData.getPrices();
-                if (timestamps != null && prices != null) {
+                if (timestamps != null && prices != null && !timestamps.isEmpty()
+                        && Collections.frequency(prices, null) < prices.size()) {
                     isDataValid = true;
                     plotData(timestamps, prices);
                 } else {
@@ -559,8 +561,15 @@ public class ChartFragment extends Fragment implements View.OnClickListener, com
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    chartCache.put(cacheKey(), response);
-                    showChart(response);
+                    // Kept under the pair and period asked for; a failure (null) is not kept, so
+                    // it is asked again. Shown only while that period is still selected.
+                    String key = pairCode + period.ordinal();
+                    if (response != null) {
+                        chartCache.put(key, response);
+                    }
+                    if (key.equals(cacheKey())) {
+                        showChart(response);
+                    }
                 }
             });
         }

@@ -48,4 +48,32 @@ public class ChartFragment_ViewBinding implements Unbinder {
     // contain this id.
     target.dateTextView = Utils.findRequiredViewAsType(source, R.id.dateTextView, "field 'dateTextView'", TextView.class);
   }
+
+  /** Clears the views assigned above; a second call throws. */
+  @Override
+  public void unbind() {
+    ChartFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mChartView = null;
+    target.mLoadingView = null;
+    target.mSevenDays = null;
+    target.mFiveYears = null;
+    target.mOneDay = null;
+    target.mOneYear = null;
+    target.mThreeMonth = null;
+    target.mThreeYears = null;
+    target.currency1TextView = null;
+    target.currency2TextView = null;
+    target.currency1NameTextView = null;
+    target.currency2NameTextView = null;
+    target.currency1DescriptionTextView = null;
+    target.currency2DescriptionTextView = null;
+    target.flag1ImageView = null;
+    target.flag2ImageView = null;
+    target.currency1Layout = null;
+    target.currenciesLayout = null;
+    target.dateTextView = null;
+  }
 }

@@ -1,5 +1,6 @@
 package com.tornetia.easycurrency.service
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -113,7 +114,7 @@ class EasyCurrencyFirebaseMessagingService : FirebaseMessagingService() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         val activityPendingIntent = createActivityPendingIntent(intent)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder = NotificationCompat.Builder(this)
+        val notificationBuilder = NotificationCompat.Builder(this, pushChannelId)
             .setSmallIcon(R.drawable.ic_app_notification)
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
             .setContentTitle(title)
@@ -126,6 +127,10 @@ class EasyCurrencyFirebaseMessagingService : FirebaseMessagingService() {
             .setContentIntent(activityPendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // From API 26 a notification is posted only on an existing channel.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(pushChannelId, pushChannelName, NotificationManager.IMPORTANCE_DEFAULT))
+        }
         // The fixed id 1 means each new push replaces the one before it.
         notificationManager.notify(1, notificationBuilder.build())
     }
@@ -133,9 +138,10 @@ class EasyCurrencyFirebaseMessagingService : FirebaseMessagingService() {
     private fun createActivityPendingIntent(intent: Intent): PendingIntent =
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // FLAG_ONE_SHOT lets the intent fire only once. FLAG_IMMUTABLE needs API 23.
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+            // FLAG_UPDATE_CURRENT gives a pending intent still untapped the new push's target.
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
     private fun sendRegistrationToServer(token: String) {
@@ -150,6 +156,8 @@ class EasyCurrencyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     companion object {
+        private const val pushChannelId = "channel_id_push"
+        private const val pushChannelName = "Notifications"
 
         fun initInstanceId(callback: OnInstanceIdInitComplete) {
 

@@ -204,7 +204,7 @@ class LocalNotificationsService : Service() {
                 Timber.d("LNS RATE IS: $result")
                 with(resultList) {
                     this.addConversion(
-                        currenciesNotificationMax,
+                        min(currenciesNotificationMax, 4),
                         listener,
                         result,
                         baseCurrencyId,
@@ -240,7 +240,7 @@ class LocalNotificationsService : Service() {
     }
 
     private fun showNotification(notificationText: String) {
-        val bigTextStyle = NotificationCompat.BigTextStyle().bigText("")
+        val bigTextStyle = NotificationCompat.BigTextStyle().bigText(notificationText)
         val context = this
 
         val activityPendingIntent = TaskStackBuilder.create(context)

@@ -11,7 +11,7 @@ internal fun List<String?>.convertToString(): String {
         if (value == null)
             continue
         result += value
-        if (index < this.indices.last) {
+        if (index < this.indexOfLast { it != null }) {
             result += "\n"
         }
     }

@@ -37,8 +37,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 a_2.a("Notification: title=%s, body=%s", notification.getTitle(), notification.getBody());
             }
 
-            // Check if message contains a data payload.
-            if (null != data && data.size() > 0) {
+            // Check if message contains a data payload. A message without a notification payload
+            // has no text to show, and is left out.
+            if (null != notification && null != data && data.size() > 0) {
                 a_2.a("Data: %s", data.toString());
                 // Any exception from building or posting the notification is logged and dropped,
                 // so one bad message cannot stop the service.
@@ -89,8 +90,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // start fresh and read the new target extra.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_ONE_SHOT lets this PendingIntent fire only once, matching the auto-cancelled
-        // notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // notification. The notification's own id as request code gives each notification its own
+        // PendingIntent and target.
+        int notificationId = new Random().nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -109,6 +112,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A random id keeps each notification separate instead of replacing the last one; only two
         // equal ids would overwrite each other.
-        notificationManager.notify(new Random().nextInt(), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

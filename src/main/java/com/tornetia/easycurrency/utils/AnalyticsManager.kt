@@ -38,7 +38,7 @@ class AnalyticsManager {
 
     fun logChartTimeSpan(context: Context, timeSpanLabel: String?) {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        val eventName = context.getString(R.string.analytics_currency_selected_event_name)
+        val eventName = context.getString(R.string.analytics_chart_time_span_selected)
         val bundle = Bundle()
         // timeSpanLabel may be null. The event is still sent, with a null value under this key.
         bundle.putString(context.getString(R.string.analytics_chart_time_span_selected), timeSpanLabel)

@@ -119,14 +119,16 @@ object DialogUtils {
             // refers to the visible one.
             dismissDialog()
             val alertDialog = alertDialogBuilder.create()
+            // A dismissed dialog is let go, so it keeps no finished activity alive.
+            alertDialog.setOnDismissListener { if (this.alertDialog === alertDialog) this.alertDialog = null }
             alertDialog.window?.let { window ->
                 val dialogBackgroundTintColor = getDialogBackgroundTintColor(alertDialog.context)
                 // Replaces the themed window background with a night-mode-dependent color.
                 window.setBackgroundDrawable(ColorDrawable(dialogBackgroundTintColor))
             }
             alertDialog.show()
-            // Stored only after show() succeeds. On failure the field keeps the previous, already
-            // dismissed, dialog.
+            // Stored only after show() succeeds. On failure the field is left to the previous
+            // dialog, whose dismissal clears it.
             this.alertDialog = alertDialog
         } catch (e: Exception) {
             // Errors while creating or showing the dialog are swallowed, so callers never see

@@ -22,6 +22,7 @@ import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.roundToInt
 
 object Utils {
@@ -261,13 +262,10 @@ object Utils {
     }
 
     fun getGMTCalendar(): Calendar {
-        val cal = Calendar.getInstance()
-        // The offset is taken at the current instant, so it includes daylight saving. At 14:00
-        // local in UTC+2 the calendar fields read 12:00.
+        val cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        // The calendar's fields read GMT time: at 14:00 local in UTC+2 they read 12:00.
         val tz = cal.timeZone
-        // Get GMT Offset, that is the offset of the local timezone, and 
-        // set the calendar to have year, month, day, hour, minute that 
-        // it has now but with the computed offset.
+        // The GMT offset is 0, so the calendar keeps the current instant.
         cal.add(Calendar.MILLISECOND, -tz.getOffset(cal.timeInMillis))
         return cal
     }

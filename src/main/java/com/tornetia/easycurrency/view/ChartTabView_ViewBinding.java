@@ -22,4 +22,14 @@ public class ChartTabView_ViewBinding implements Unbinder {
         target.mLineView = Utils.findRequiredView(source, R.id.chart_selector_line, "field 'mLineView'");
     }
 
+    /** Clears the views assigned above; a second call throws. */
+    @Override
+    public void unbind() {
+        ChartTabView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mDateTextView = null;
+        target.mLineView = null;
+    }
 }

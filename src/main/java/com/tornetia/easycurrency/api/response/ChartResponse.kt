@@ -8,7 +8,7 @@ class ChartResponse {
     /**
      * Does nothing while chart is null, e.g. when the response had no chart.
      */
-    fun addValue(timestamp: Int, quote: Double) {
+    fun addValue(timestamp: Long, quote: Double) {
         chart?.addValue(timestamp, quote)
     }
 }

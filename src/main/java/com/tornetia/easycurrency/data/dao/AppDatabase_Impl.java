@@ -38,14 +38,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `rates_table` (`currencies` TEXT NOT NULL, `exchange_rate` REAL NOT NULL, `last_updated` INTEGER NOT NULL, PRIMARY KEY(`currencies`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `rate` (`currencies` TEXT NOT NULL, `exchange_rate` REAL NOT NULL, `last_updated` INTEGER NOT NULL, PRIMARY KEY(`currencies`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5b0c3f3e9d2a4c1e8f7a6b5c4d3e2f10')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("DROP TABLE IF EXISTS `rates_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `rate`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -90,10 +90,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsRatesTable.put("last_updated", new TableInfo.Column("last_updated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRatesTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRatesTable = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoRatesTable = new TableInfo("rates_table", _columnsRatesTable, _foreignKeysRatesTable, _indicesRatesTable);
-        final TableInfo _existingRatesTable = TableInfo.read(_db, "rates_table");
+        final TableInfo _infoRatesTable = new TableInfo("rate", _columnsRatesTable, _foreignKeysRatesTable, _indicesRatesTable);
+        final TableInfo _existingRatesTable = TableInfo.read(_db, "rate");
         if (! _infoRatesTable.equals(_existingRatesTable)) {
-          return new RoomOpenHelper.ValidationResult(false, "rates_table(com.tornetia.easycurrency.data.dao.Rate).\n"
+          return new RoomOpenHelper.ValidationResult(false, "rate(com.tornetia.easycurrency.data.dao.Rate).\n"
                   + " Expected:\n" + _infoRatesTable + "\n"
                   + " Found:\n" + _existingRatesTable);
         }
@@ -112,7 +112,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "rates_table");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "rate");
   }
 
   @Override
@@ -121,7 +121,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.execSQL("DELETE FROM `rates_table`");
+      _db.execSQL("DELETE FROM `rate`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();

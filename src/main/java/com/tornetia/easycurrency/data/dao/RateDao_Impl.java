@@ -19,7 +19,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Room DAO for rates_table. Each write runs in its own transaction, and each read closes its
+ * Room DAO for the rate table. Each write runs in its own transaction, and each read closes its
  * cursor and releases its statement even when it throws.
  */
 public final class RateDao_Impl implements RateDao {
@@ -34,7 +34,7 @@ public final class RateDao_Impl implements RateDao {
             public String createQuery() {
                 // OR REPLACE means a row that conflicts on a unique key is removed and the new row
                 // is written, so inserting the same currencies again overwrites rather than fails.
-                return "INSERT OR REPLACE INTO `rates_table` (`currencies`,`exchange_rate`,`last_updated`) VALUES (?,?,?)";
+                return "INSERT OR REPLACE INTO `rate` (`currencies`,`exchange_rate`,`last_updated`) VALUES (?,?,?)";
             }
 
             @Override // androidx.room.EntityInsertionAdapter
@@ -57,7 +57,7 @@ public final class RateDao_Impl implements RateDao {
             public String createQuery() {
                 // Deletion matches on currencies alone; the other fields of the passed Rate are
                 // ignored.
-                return "DELETE FROM `rates_table` WHERE `currencies` = ?";
+                return "DELETE FROM `rate` WHERE `currencies` = ?";
             }
 
             @Override // androidx.room.EntityDeletionOrUpdateAdapter
@@ -146,7 +146,7 @@ public final class RateDao_Impl implements RateDao {
 
     @Override // com.tornetia.easycurrency.data.dao.RateDao
     public List<Rate> getAll() {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM rates_table", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM rate", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
@@ -174,7 +174,7 @@ public final class RateDao_Impl implements RateDao {
     @Override // com.tornetia.easycurrency.data.dao.RateDao
     public Rate getRate(String _currency) {
         // "currencies = NULL" is never true in SQL, so a null argument always yields null.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM rates_table WHERE currencies  = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM rate WHERE currencies  = ?", 1);
         if (_currency == null) {
             _statement.bindNull(1);
         } else {

@@ -7,16 +7,16 @@ class Chart {
     /**
      * Only the first result is read, for timestamps and close prices alike.
      */
-    val timeStamps: MutableList<Int>?
-        get() = result?.get(0)?.timestamp as MutableList<Int>?
+    val timeStamps: MutableList<Long>?
+        get() = result?.get(0)?.timestamp as MutableList<Long>?
 
     val quotes: MutableList<Double>?
         get() = result?.get(0)?.indicators?.quote?.get(0)?.close as MutableList<Double>?
 
-    fun addValue(timestamp: Int, quote: Double) {
+    fun addValue(timestamp: Long, quote: Double) {
         if (quotes != null) {
             // Appends only points newer than the last timestamp, so the series stays ascending.
-            if ((timeStamps?.last() ?: -1) < timestamp) {
+            if ((timeStamps?.lastOrNull() ?: -1L) < timestamp) {
                 timeStamps?.add(timestamp)
                 quotes?.add(quote)
             }

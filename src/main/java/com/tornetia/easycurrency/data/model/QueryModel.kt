@@ -15,10 +15,11 @@ class QueryModel {
         private var rawRates: MutableList<RateModel>? = null
 
         /**
-         * Falls back to a new empty list when none was parsed, so reads never see null.
+         * Starts an empty list when none was parsed, so reads never see null and added rates
+         * are kept.
          */
         private val rates: MutableList<RateModel>
-            get() = rawRates ?: mutableListOf()
+            get() = rawRates ?: mutableListOf<RateModel>().also { rawRates = it }
 
         /**
          * index must lie in 0..size, or add throws IndexOutOfBoundsException.

@@ -70,14 +70,16 @@ open class BaseActivity(@LayoutRes layoutResId: Int) : AppCompatActivity(layoutR
             // firebaseRemoteConfig is already assigned below by the time it is used here.
             fetch(FETCH_INTERVAL_MS).addOnCompleteListener {
                 if (it.isSuccessful) {
-                    firebaseRemoteConfig.activate()
-                    val minSupportedVersion: Long = firebaseRemoteConfig.getLong(getString(R.string.config_min_supported_version))
-                    val useAlphavantage: Boolean = firebaseRemoteConfig.getBoolean(getString(R.string.config_use_alphavantage))
-                    // The preferences below are written whether or not the dialog is shown.
-                    if (minSupportedVersion > 90302L) showEndOfLifeDialogFragment()
+                    // The fetched values are read once their activation has finished.
+                    firebaseRemoteConfig.activate().addOnCompleteListener {
+                        val minSupportedVersion: Long = firebaseRemoteConfig.getLong(getString(R.string.config_min_supported_version))
+                        val useAlphavantage: Boolean = firebaseRemoteConfig.getBoolean(getString(R.string.config_use_alphavantage))
+                        // The preferences below are written whether or not the dialog is shown.
+                        if (minSupportedVersion > 90302L) showEndOfLifeDialogFragment()
                     
-                    PreferencesHelper.putUseAlphavantage(this@BaseActivity, useAlphavantage)
-                    PreferencesHelper.putMinSupportedVersion(this@BaseActivity, minSupportedVersion)
+                        PreferencesHelper.putUseAlphavantage(this@BaseActivity, useAlphavantage)
+                        PreferencesHelper.putMinSupportedVersion(this@BaseActivity, minSupportedVersion)
+                    }
                 } else {
                     Timber.e("Fetch Remote Config Failed")
                 }

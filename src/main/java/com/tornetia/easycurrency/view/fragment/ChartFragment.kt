@@ -44,6 +44,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 
 class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, OnChartValueSelectedListener, OnChartGestureListener {
 	private var _binding: FragmentChartBinding? = null
@@ -97,9 +98,8 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	}
 
 	private fun getGMTCalendar(): Calendar {
-		val calendar = Calendar.getInstance()
-		// Moves the current instant back by the zone's offset. At UTC+2 the offset is 7,200,000
-		// ms, so the result is two hours earlier than now; at UTC-5 it moves five hours later.
+		val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+		// The offset of GMT is 0, so the calendar holds the current instant.
 		calendar.add(Calendar.MILLISECOND, -calendar.timeZone.getOffset(calendar.timeInMillis))
 		return calendar
 	}
@@ -215,12 +215,12 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	}
 
 	private fun loadChart(response: ChartResponse?) {
-		// Network callbacks can arrive after the fragment is detached, when binding and resources
-		// are no longer usable.
-		if (!isAdded) return
+		// Network callbacks can arrive after the fragment is detached or its view destroyed, when
+		// binding and resources are no longer usable.
+		if (!isAdded || _binding == null) return
 
 		// error_general covers a null response or a missing chart. error_no_data covers a chart
-		// with no timestamps or quotes.
+		// with no timestamps or no quote.
 		var msg = "error_general"
 		var loaded = false
 		if (response != null) {
@@ -228,7 +228,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 			if (chart != null) {
 				val timestamp = chart.timeStamps
 				val quotes = chart.quotes
-				if (timestamp != null && quotes != null) {
+				if (!timestamp.isNullOrEmpty() && quotes != null && quotes.filterNotNull().isNotEmpty()) {
 					setData(timestamp, quotes)
 					loaded = true
 				} else {
@@ -243,7 +243,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	}
 
 	private fun failedToLoadChart(msg: String) {
-		if (isAdded) {
+		if (isAdded && _binding != null) {
 			Timber.e("Unable to load Chart from($fromCoin) > to ($toCoin), Period=${ChartPeriod.values()[mPeriod]}")
 			// 3 = error state
 			binding.loadingView.setMessageType(3)
@@ -251,7 +251,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 		}
 	}
 
-	private fun setData(timestamp: List<Int>, quotes: List<Double?>) {
+	private fun setData(timestamp: List<Long>, quotes: List<Double?>) {
 		// Stale values are cleared only when the chart reports itself empty. Otherwise the new
 		// data replaces the old when assigned below.
 		if (binding.chartView.isEmpty) binding.chartView.clearValues()
@@ -399,21 +399,26 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	override fun onChartTranslate(me: MotionEvent, dX: Float, dY: Float) {}
 
 	private fun getChart(coins: String, chartPeriod: ChartPeriod) {
-		if (!NetworkUtil.isConnectToInternet(context)) failedToLoadChart("error_no_connection")
+		if (!NetworkUtil.isConnectToInternet(context)) {
+			failedToLoadChart("error_no_connection")
+			return
+		}
 		// Builds the Yahoo forex symbol by adding "=X" to the two concatenated ids.
 		val symbol: String = "${coins}=X"
 		// Both ends of the range are sent as epoch seconds.
 		val from: Long = ChartPeriod.getStartPeriod(chartPeriod.period) / 1000
 		val to: Long = getGMTCalendar().timeInMillis / 1000
 		val interval: String = chartPeriod.interval
+		// The key of the pair and period asked for, since the selection can change before the answer.
+		val code = chartCode
 		val call = YahooApi.chartApiInstance.getChart(symbol, from, to, interval)
 		call.enqueue(object : Callback<ChartResponse?> {
 			override fun onResponse(call: Call<ChartResponse?>, response: Response<ChartResponse?>) {
 				if (response.isSuccessful) {
 					// The body is cached even when it is null, so a repeat visit to this pair and
-					// period skips the network.
-					chartMap[chartCode] = response.body()
-					loadChart(response.body())
+					// period skips the network. It is shown only while its period is still selected.
+					chartMap[code] = response.body()
+					if (code == chartCode) loadChart(response.body())
 				} else {
 					failedToLoadChart("error_call_unssuccessful")
 				}
