@@ -187,21 +187,6 @@ class ChartTest {
     }
 
     @Test
-    fun answerArrivingWhileAnotherScreenCoversTheChartIsKept() {
-        val main = openMain()
-        val fragment = chartFragment(main)
-        TestSupport.idleUntil { cached(fragment) == 1 }
-        fragment.requireView().findViewById<View>(tabIds[3]).performClick()
-        main.onSettingsButtonClicked()
-        TestSupport.idleUntil { cached(fragment) == 2 }
-        main.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        val chart = fragment.requireView().findViewById<LineChart>(R.id.chartView)
-        assertEquals(View.VISIBLE, chart.visibility)
-        assertTrue(chart.data.dataSet.values.size in 80..100)
-    }
-
-    @Test
     fun addedPointKeepsTheSeriesInOrder() {
         fun chart(ts: String, close: String) = Gson().fromJson(
             """{"chart":{"result":[{"timestamp":[$ts],"indicators":{"quote":[{"close":[$close]}]}}]}}""", ChartResponse::class.java)

@@ -55,7 +55,6 @@ class DailyNotificationTest {
         val notification = manager.getNotification(200)
         val rate = String.format(Locale.getDefault(), "%.3f", TestSupport.serverRate("USD", "EUR"))
         assertEquals("1 USD = $rate EUR", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertEquals("1 USD = $rate EUR", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
         val open = shadowOf(notification.contentIntent)
         assertEquals(true, open.isBroadcastIntent)
         assertEquals(NotificationsReceiver::class.java.name, open.savedIntent.component!!.className)

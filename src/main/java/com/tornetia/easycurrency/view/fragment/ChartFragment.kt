@@ -215,9 +215,9 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	}
 
 	private fun loadChart(response: ChartResponse?) {
-		// Network callbacks can arrive after the fragment is detached or its view destroyed, when
-		// binding and resources are no longer usable.
-		if (!isAdded || _binding == null) return
+		// Network callbacks can arrive after the fragment is detached, when binding and resources
+		// are no longer usable.
+		if (!isAdded) return
 
 		// error_general covers a null response or a missing chart. error_no_data covers a chart
 		// with no timestamps or no quote.
@@ -243,7 +243,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	}
 
 	private fun failedToLoadChart(msg: String) {
-		if (isAdded && _binding != null) {
+		if (isAdded) {
 			Timber.e("Unable to load Chart from($fromCoin) > to ($toCoin), Period=${ChartPeriod.values()[mPeriod]}")
 			// 3 = error state
 			binding.loadingView.setMessageType(3)
