@@ -165,7 +165,6 @@ class ChartTest {
 
     @Test
     fun offlineShowsNoConnectionAndAsksNothing() {
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val fragment = chartFragment(openMain())
         val end = System.currentTimeMillis() + 1500

@@ -190,7 +190,7 @@ class LocalNotificationsService : Service() {
         val database = AppDatabase.getInstance(context)
         val repository = RateRepository(database.rateDao())
         val currenciesList = PreferencesHelper.getCurrencies(context).toMutableList()
-        val currenciesNotificationMax = PreferencesHelper.getCurrenciesListCount(context)
+        val currenciesNotificationMax = min(PreferencesHelper.getCurrenciesListCount(context), 4)
 
         val resultList = mutableListOf<String>()
 
@@ -198,13 +198,13 @@ class LocalNotificationsService : Service() {
 
         // Index 0 is the base currency, so at most the next three currencies are converted. For
         // example, with a max of 4 the loop runs i = 1..3.
-        for (i in 1 until min(currenciesNotificationMax, 4)) {
+        for (i in 1 until currenciesNotificationMax) {
             val id = currenciesList[i].id
             CurrencyHelper.convertUsingCoroutine(context, repository, baseCurrencyId, id, "1") { result ->
                 Timber.d("LNS RATE IS: $result")
                 with(resultList) {
                     this.addConversion(
-                        min(currenciesNotificationMax, 4),
+                        currenciesNotificationMax,
                         listener,
                         result,
                         baseCurrencyId,
