@@ -4,13 +4,11 @@ import android.content.Context
 
 import com.tornetia.easycurrency.api.provider.AlphavantageApi
 import com.tornetia.easycurrency.api.provider.CryptoCompareApi
-import com.tornetia.easycurrency.api.response.RateResponseAlphavantage
 import com.tornetia.easycurrency.data.dao.RateRepository
 import com.tornetia.easycurrency.utils.AnalyticsManager
 import com.tornetia.easycurrency.utils.NetworkUtil
 import com.tornetia.easycurrency.utils.PreferencesHelper
 import com.tornetia.easycurrency.utils.Utils
-import com.google.gson.internal.LinkedTreeMap
 
 import java.util.Locale
 
@@ -94,7 +92,7 @@ class ConvertTaskCoroutine(
                 .getRates(fromCurrencyId, toCurrencyId)
                 .execute()
             // If the body is null, the cast to Double throws and the catch returns null.
-            val responseCrypto = response.body() as LinkedTreeMap<*, *>?
+            val responseCrypto = response.body()
             val cryptoRate = responseCrypto?.get(toCurrencyId) as Double
             // The product is computed in double, then narrowed to float for formatting.
             val rate = (fromCurrencyValue.toFloat().toDouble() * cryptoRate).toFloat()
@@ -117,9 +115,8 @@ class ConvertTaskCoroutine(
             val response = AlphavantageApi.instance
                 .getRates(fromCurrencyId, toCurrencyId)
                 .execute()
-            val responseAlphavantage = response.body()
             // A null body or a missing query object is logged as a failure and yields null.
-            val queryModelAlphavantage = (responseAlphavantage as RateResponseAlphavantage?)?.query
+            val queryModelAlphavantage = response.body()?.query
             if (queryModelAlphavantage != null) {
                 val rate = queryModelAlphavantage.rate
                 repository.setRate(fromCurrencyId, toCurrencyId, rate.toFloat())

@@ -162,11 +162,7 @@ class AnalyticsManager {
                 throw IllegalStateException("AnalyticsManager is not initialized, call AnalyticsManager.init(context)")
             }
 
-            if (null == instance) {
-                throw NullPointerException("null cannot be cast to non-null type com.tornetia.easycurrency.utils.AnalyticsManager")
-            } else {
-                return instance as AnalyticsManager
-            }
+            return instance!!
         }
 
         /**

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 
@@ -211,7 +210,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
         // onConnectionFailed.
         val mGoogleApiClient = GoogleApiClient.Builder(this)
             .addApi(AppInvite.API)
-            .enableAutoManage((this as FragmentActivity), this)
+            .enableAutoManage(this, this)
             .build()
         val result = AppInvite.AppInviteApi.getInvitation(mGoogleApiClient, this, false)
         result.setResultCallback { result ->

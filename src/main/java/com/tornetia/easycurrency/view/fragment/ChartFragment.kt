@@ -170,7 +170,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 		mSelectors = listOf(binding.oneDayTabView, binding.sevenDaysTabView, binding.threeMonthTabView,
 				binding.oneYearTabView, binding.threeYearsTabView, binding.fiveYearsTabView).map { it.root }
 		mSelectors?.forEachIndexed { index, selector ->
-			(selector as ChartTabView).run {
+			selector.run {
 				setOnClickListener(this@ChartFragment)
 				setSelector(index == mPeriod)
 				setDate(dates[index])
@@ -264,7 +264,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 		// timestamp. Null quotes are skipped, which leaves no point at that time.
 		for (i in 0 until size) {
 			if (quotes[i] != null) {
-				val quote: Float = quotes[i]?.toFloat()!!
+				val quote: Float = quotes[i]!!.toFloat()
 				if (quote > max) max = quote
 				if (quote < min) min = quote
 				values.add(Entry(timestamp[i].toFloat(), quote))
@@ -327,13 +327,12 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 				var counter = 0
 				var defaultSelected = 0
 				for (selector in it) {
-					val selectorLayout = selector as ChartTabView
 					if (selector === view) {
-						selectorLayout.setSelector(true)
-						AnalyticsManager.getInstance().logChartTimeSpan(context, selectorLayout.text)
+						selector.setSelector(true)
+						AnalyticsManager.getInstance().logChartTimeSpan(context, selector.text)
 						defaultSelected = counter
 					} else {
-						selectorLayout.setSelector(false)
+						selector.setSelector(false)
 					}
 					counter++
 				}
@@ -349,7 +348,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	}
 
 	private val chartCode: String
-		private get() = "$fromCoin$toCoin$mPeriod"
+		get() = "$fromCoin$toCoin$mPeriod"
 
 	private fun getPeriod(): Int {
 		// The stored value is an index into ChartPeriod.values() and the selector list.

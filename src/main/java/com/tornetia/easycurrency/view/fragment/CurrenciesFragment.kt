@@ -79,7 +79,7 @@ class CurrenciesFragment : Fragment() {
             setupToolBar()
 
             // Load currencies.
-            currencies = CurrenciesManager.getInstance()!!.loadCurrencies()
+            currencies = CurrenciesManager.getInstance().loadCurrencies()
 
             // Setup recycler view.
             binding.recyclerView.setHasFixedSize(true)
@@ -104,7 +104,7 @@ class CurrenciesFragment : Fragment() {
 
                         // Save changes.
                         try {
-                            CurrenciesManager.getInstance()!!.saveCurrencies(currencies)
+                            CurrenciesManager.getInstance().saveCurrencies(currencies)
                         } catch (e: Exception) {
                             // A failed save is only logged; the toggle stays in memory and the
                             // list still refreshes.
@@ -133,7 +133,7 @@ class CurrenciesFragment : Fragment() {
                         Timber.d("onItemClicked - currency:%s", currency.toString())
 
                         // Save changes.
-                        CurrenciesManager.getInstance()!!.saveCurrencies(currencies)
+                        CurrenciesManager.getInstance().saveCurrencies(currencies)
 
                         // Select the currency and go back.
                         if (isAdded) {
