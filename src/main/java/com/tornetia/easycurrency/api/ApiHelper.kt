@@ -76,14 +76,14 @@ object ApiHelper {
             // Two passes keep the resolver's order within each family, e.g. [v6a, v4a, v6b, v4b]
             // becomes [v4a, v4b, v6a, v6b].
             val sorted = ArrayList<InetAddress>()
-            for (i in addresses) {
-                if (i is Inet4Address) {
-                    sorted.add(i)
+            for (address in addresses) {
+                if (address is Inet4Address) {
+                    sorted.add(address)
                 }
             }
-            for (i in addresses) {
-                if (i !is Inet4Address) {
-                    sorted.add(i)
+            for (address in addresses) {
+                if (address !is Inet4Address) {
+                    sorted.add(address)
                 }
             }
             return sorted

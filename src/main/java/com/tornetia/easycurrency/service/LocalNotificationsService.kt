@@ -272,8 +272,8 @@ class LocalNotificationsService : Service() {
         // Creating a channel that already exists leaves its user-changed settings untouched, so
         // this is safe on every show.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = NotificationChannel(dailyRatesChannelId, dailyRatesChannelName, NotificationManager.IMPORTANCE_HIGH)
-            manager.createNotificationChannel(mChannel)
+            val channel = NotificationChannel(dailyRatesChannelId, dailyRatesChannelName, NotificationManager.IMPORTANCE_HIGH)
+            manager.createNotificationChannel(channel)
         }
 
         AnalyticsManager.getInstance().logDailyNotificationShowNotification(context)

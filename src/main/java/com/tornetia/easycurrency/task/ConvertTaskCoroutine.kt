@@ -67,12 +67,12 @@ class ConvertTaskCoroutine(
             try {
                 // The rate is the first data-value attribute on the page. If it is absent, the
                 // index throws, and the inner catch logs a failure and returns null.
-                val currency1 = html.split("data-value=\"")[1].split("\">")[0]
+                val rate = html.split("data-value=\"")[1].split("\">")[0]
                 // The rate is stored before the amount is parsed, so a non-numeric amount still
                 // persists the rate but reports failure.
-                repository.setRate(fromCurrencyId, toCurrencyId, currency1.toFloat())
+                repository.setRate(fromCurrencyId, toCurrencyId, rate.toFloat())
                 AnalyticsManager.getInstance().logFetchRate(context, "GOOGLE", true)
-                return String.format(Locale.getDefault(), "%.3f", currency1.toFloat() * fromCurrencyValue.toFloat())
+                return String.format(Locale.getDefault(), "%.3f", rate.toFloat() * fromCurrencyValue.toFloat())
             } catch (e: Exception) {
                 AnalyticsManager.getInstance().logFetchRate(context, "GOOGLE", false)
                 Timber.e(e, "Exception convert with GOOGLE from (%s) > to (%s)", fromCurrencyId, toCurrencyId)

@@ -25,7 +25,7 @@ class RateModel {
      * Null rate reads as 0; a non-numeric string throws NumberFormatException. Setting stores the
      * float's text.
      */
-    var rate_2: Float
+    var rateValue: Float
         get() = if (rate != null) {
             rate!!.toFloat()
         } else 0f

@@ -208,11 +208,11 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
     private fun handleReceivedAppInvite() {
         // Auto-manage ties the client to this activity's lifecycle and reports failures to
         // onConnectionFailed.
-        val mGoogleApiClient = GoogleApiClient.Builder(this)
+        val googleApiClient = GoogleApiClient.Builder(this)
             .addApi(AppInvite.API)
             .enableAutoManage(this, this)
             .build()
-        val result = AppInvite.AppInviteApi.getInvitation(mGoogleApiClient, this, false)
+        val result = AppInvite.AppInviteApi.getInvitation(googleApiClient, this, false)
         result.setResultCallback { result ->
             if (result.getStatus().isSuccess()) {
                 Timber.d("App Invite - getInvitation:onResult: %s", result.toString())
@@ -328,18 +328,18 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
             // Shows "-" on the UI thread while the lookup runs off the main thread.
             runOnUiThread { currencyViews[index].setValue("-") }
 
-            val fromTo = currencies[0].id
-            val baseToTarget = currencies[index].id
+            val fromCurrencyId = currencies[0].id
+            val toCurrencyId = currencies[index].id
 
             // returns the cached result (if available)
-            val cached = repository.getRate(fromTo, baseToTarget)
+            val cached = repository.getRate(fromCurrencyId, toCurrencyId)
             // A cached rate is shown at once even if stale. The coroutine below decides whether to
             // fetch a fresh one.
             cached?.let {
                 val cachedRates = it.exchangeRate
                 // The entered amount times the cached rate, e.g. "2" with rate 1.1 formats 2.2.
-                val valueStr = currencyViews[0].valueStr.toFloat()
-                val formattedRate = Utils.formatRate(valueStr * cachedRates)
+                val amount = currencyViews[0].valueStr.toFloat()
+                val formattedRate = Utils.formatRate(amount * cachedRates)
                 runOnUiThread { currencyViews[index].setValue(formattedRate) }
             }
             cached

@@ -325,12 +325,12 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 		if (context != null) {
 			mSelectors?.let {
 				var counter = 0
-				var defaultSelected = 0
+				var selectedPeriod = 0
 				for (selector in it) {
 					if (selector === view) {
 						selector.setSelector(true)
 						AnalyticsManager.getInstance().logChartTimeSpan(context, selector.text)
-						defaultSelected = counter
+						selectedPeriod = counter
 					} else {
 						selector.setSelector(false)
 					}
@@ -338,8 +338,8 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 				}
 				// Only a tap on a different tab reloads and stores the period. Tapping the current
 				// tab just re-marks it.
-				if (defaultSelected != mPeriod) {
-					mPeriod = defaultSelected
+				if (selectedPeriod != mPeriod) {
+					mPeriod = selectedPeriod
 					loadChart()
 					setPeriod(mPeriod)
 				}
