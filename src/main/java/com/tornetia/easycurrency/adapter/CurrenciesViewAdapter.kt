@@ -144,7 +144,7 @@ class CurrenciesViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Keeps at most the five newest; with seven recents the last two are dropped. This is a
         // view over the sorted list, not a copy.
         val items = recentItems.subList(
-            0, recentItems.size.coerceAtMost(5))
+            0, recentItems.size.coerceAtMost(MAX_RECENT_ITEMS))
         if (items.isNotEmpty()) {
             allSectionItems.add(
                 SectionTitleItem(

@@ -31,7 +31,7 @@ object Utils {
      * One in-app review prompt per 20 launches, so launches 20, 40 and 60 qualify while the app is
      * not marked as rated.
      */
-    private const val CYCLE_IN_APP_REVIEW = 3 + 17
+    private const val CYCLE_IN_APP_REVIEW = 20
 
     fun updateLaunches(activity: BaseActivity) {
         // The stored count is read, bumped by one and written back before the checks, so the first

@@ -22,6 +22,7 @@ import com.tornetia.easycurrency.utils.NetworkUtil
 import com.tornetia.easycurrency.utils.PreferencesHelper
 import com.tornetia.easycurrency.utils.Utils
 import com.tornetia.easycurrency.view.custom.ChartTabView
+import com.tornetia.easycurrency.view.custom.LoadingView
 import com.github.mikephil.charting.components.XAxis.XAxisPosition
 import com.github.mikephil.charting.components.YAxis.AxisDependency
 import com.github.mikephil.charting.components.YAxis.YAxisLabelPosition
@@ -209,8 +210,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 
 		binding.chartView.visibility = View.GONE
 		binding.loadingView.visibility = View.VISIBLE
-		// 1 = loading state
-		binding.loadingView.setMessageType(1)
+		binding.loadingView.setMessageType(LoadingView.LOADING)
 		getChart(fromCoin + toCoin, ChartPeriod.values()[mPeriod])
 	}
 
@@ -245,8 +245,7 @@ class ChartFragment : Fragment(R.layout.fragment_chart), View.OnClickListener, O
 	private fun failedToLoadChart(msg: String) {
 		if (isAdded) {
 			Timber.e("Unable to load Chart from($fromCoin) > to ($toCoin), Period=${ChartPeriod.values()[mPeriod]}")
-			// 3 = error state
-			binding.loadingView.setMessageType(3)
+			binding.loadingView.setMessageType(LoadingView.RETRY)
 			binding.loadingView.setMessage(msg)
 		}
 	}
