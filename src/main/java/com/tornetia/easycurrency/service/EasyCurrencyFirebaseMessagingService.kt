@@ -82,9 +82,8 @@ class EasyCurrencyFirebaseMessagingService : FirebaseMessagingService() {
         val title = notification.title
         val body = notification.body
 
-        var target = data["target"]
         // A missing target is treated as "all".
-        target = target ?: "all"
+        val target = data["target"] ?: "all"
 
         Timber.d("showNotification - user already rated the app: $target")
 

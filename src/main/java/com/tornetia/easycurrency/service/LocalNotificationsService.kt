@@ -202,15 +202,13 @@ class LocalNotificationsService : Service() {
             val id = currenciesList[i].id
             CurrencyHelper.convertUsingCoroutine(context, repository, baseCurrencyId, id, "1") { result ->
                 Timber.d("LNS RATE IS: $result")
-                with(resultList) {
-                    this.addConversion(
-                        currenciesNotificationMax,
-                        listener,
-                        result,
-                        baseCurrencyId,
-                        id
-                    )
-                }
+                resultList.addConversion(
+                    currenciesNotificationMax,
+                    listener,
+                    result,
+                    baseCurrencyId,
+                    id
+                )
             }
         }
     }

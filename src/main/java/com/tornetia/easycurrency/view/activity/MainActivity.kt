@@ -323,7 +323,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
 
     private fun convert(index: Int) {
 
-        // Step 1: Launch async DB lookup
+        // Launch async DB lookup
         val rateDeferred = lifecycleScope.async(Dispatchers.IO) {
             // Shows "-" on the UI thread while the lookup runs off the main thread.
             runOnUiThread { currencyViews[index].setValue("-") }
@@ -336,16 +336,15 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
             // A cached rate is shown at once even if stale. The coroutine below decides whether to
             // fetch a fresh one.
             cached?.let {
-                val cachedRates = it.exchangeRate
                 // The entered amount times the cached rate, e.g. "2" with rate 1.1 formats 2.2.
                 val amount = currencyViews[0].valueStr.toFloat()
-                val formattedRate = Utils.formatRate(amount * cachedRates)
+                val formattedRate = Utils.formatRate(amount * it.exchangeRate)
                 runOnUiThread { currencyViews[index].setValue(formattedRate) }
             }
             cached
         }
 
-        // Step 2: Wait for rate, then do other logic
+        // Wait for rate, then do other logic
         lifecycleScope.launch {
             val cachedRate = rateDeferred.await()
 
@@ -483,8 +482,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), GoogleApiClient.OnCon
         if (length == 1) {
             currencyViews[0].setValue("0")
         } else if (length > 0) {
-            val c = currencyViews[0].valueStr
-            currencyViews[0].setValue(c.substring(0, length - 1))
+            currencyViews[0].setValue(currencyViews[0].valueStr.substring(0, length - 1))
         }
         // The empty symbol only triggers reconversion of the edited value.
         updateValue("")

@@ -84,9 +84,7 @@ class CurrenciesFragment : Fragment() {
             // Setup recycler view.
             binding.recyclerView.setHasFixedSize(true)
             binding.recyclerView.itemAnimator = DefaultItemAnimator()
-            val mLayoutManager =
-                LinearLayoutManager(activity)
-            binding.recyclerView.layoutManager = mLayoutManager
+            binding.recyclerView.layoutManager = LinearLayoutManager(activity)
 
             // Create adapter.
             recyclerViewAdapter = CurrenciesViewAdapter()
