@@ -65,8 +65,8 @@ object AdsManager {
                 adSize = getAdaptiveAdSize(activity, adViewContainer)
                 adListener = object : AdListener() {
                     override fun onAdFailedToLoad(error: LoadAdError) {
-                        val errorCode = error.message
-                        Timber.e("Failed to load ad - errorCode: %s", errorCode)
+                        val errorMessage = error.message
+                        Timber.e("Failed to load ad - errorCode: %s", errorMessage)
                     }
 
                     override fun onAdLoaded() {

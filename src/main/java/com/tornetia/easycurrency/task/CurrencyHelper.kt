@@ -21,7 +21,7 @@ object CurrencyHelper {
     /**
      * Keyed by ISO code, since Currency has no natural ordering.
      */
-    private val currencyLocaleMap: SortedMap<Currency, MutableList<Locale>> = TreeMap(Comparator { obj: Currency, other: Currency -> obj.currencyCode.compareTo(other.currencyCode) })
+    private val currencyLocaleMap: SortedMap<Currency, MutableList<Locale>> = TreeMap(Comparator { currency: Currency, other: Currency -> currency.currencyCode.compareTo(other.currencyCode) })
 
     /**
      * Built once on first access. Locales whose currency cannot be resolved throw and are skipped.
