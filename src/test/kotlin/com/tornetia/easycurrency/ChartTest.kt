@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.google.gson.Gson
@@ -138,8 +139,9 @@ class ChartTest {
         // Three months, then one year at once: the year's daily points are shown.
         tabs[3].performClick()
         tabs[4].performClick()
-        TestSupport.idleUntil { chart.visibility == View.VISIBLE && chart.data.dataSet.values.size > 300 }
-        shadowOf(Looper.getMainLooper()).idle()
+        // Both answers are in: the first period's, the three months' and the year's.
+        TestSupport.idleUntil { chart.visibility == View.VISIBLE && chart.data.dataSet.values.size > 300 &&
+            cached(FragmentManager.findFragment(screen)) == 3 }
         assertTrue(chart.data.dataSet.values.size > 300)
 
         // The three months' answer was kept for its own tab.
