@@ -7,11 +7,12 @@ package com.tornetia.easycurrency.service
  */
 internal fun List<String?>.convertToString(): String {
     var result = ""
+    val lastNonNullIndex = this.indexOfLast { it != null }
     for ((index, value) in this.withIndex()) {
         if (value == null)
             continue
         result += value
-        if (index < this.indexOfLast { it != null }) {
+        if (index < lastNonNullIndex) {
             result += "\n"
         }
     }
